@@ -356,6 +356,9 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
         super.onResume();
         getDataManager().updateStreamUrl();
         initBurgerMenu();
+        // The pair of onPause's destroyGoogleCastSender.
+        initRDSGoogleCast();
+        initRDSGoogleCastSender();
 
     }
 
@@ -953,7 +956,7 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
             //find the first palinsesto item to start.
             for(int i=0; !alreadyGreaterDate; i++) {
 
-                if(i < palinsesto.size()-1) {
+                if(i < palinsesto.size()) {
 
                     PalinsestoDTO palinsestoItem = palinsesto.get(i);
 
@@ -1008,7 +1011,8 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
 
     /**
      * Rebuilds the schedule strip from scratch. An empty list leaves it empty. Items are placed by
-     * left margin inside a RelativeLayout. Only the first item is flagged as the current one.
+     * left margin inside a RelativeLayout. Only the first item is flagged as the current one, and it
+     * fills the on-air show row.
      */
     private void updatePalinsestoUI(List<PalinsestoDTO> normalizedPalinsesto) {
 
@@ -1033,6 +1037,7 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
                 DSSHomePalinsestoItemView palinsestoItemView = new DSSHomePalinsestoItemView(this);
                 palinsestoItemView.setListener(this);
                 palinsestoItemView.updateWithItem(item, (i == 0));
+                if(i == 0) updateOnAirPalinsestoUI(item);
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
                 layoutParams.setMargins((i*recipeMarginSize)+leftMargin, 0, 0, 0);

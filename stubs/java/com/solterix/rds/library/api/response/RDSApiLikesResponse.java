@@ -1,0 +1,35 @@
+// Stand-in for the maker's library class RDSApiLikesResponse: the likes service's answer (field names = JSON keys).
+package com.solterix.rds.library.api.response;
+
+import java.util.List;
+
+public class RDSApiLikesResponse {
+
+    private List<String> songLikes;
+    private List<String> songDislikes;
+    private List<String> podcastLikes;
+
+    public List<String> getSongLikes() {
+        return songLikes;
+    }
+
+    public void setSongLikes(List<String> songLikes) {
+        this.songLikes = songLikes;
+    }
+
+    public List<String> getSongDislikes() {
+        return songDislikes;
+    }
+
+    public void setSongDislikes(List<String> songDislikes) {
+        this.songDislikes = songDislikes;
+    }
+
+    public List<String> getPodcastLikes() {
+        return podcastLikes;
+    }
+
+    public void setPodcastLikes(List<String> podcastLikes) {
+        this.podcastLikes = podcastLikes;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the maker's library model PlaylistItemDTO: one song of the latest songs list (field names = JSON keys).
+package com.solterix.rds.library.model;
+
+import java.io.Serializable;
+
+public class PlaylistItemDTO implements Serializable {
+
+    private String title;
+    private String artist;
+    private String cover;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Webtrekk SDK's Logger: only its log levels.
+package webtrekk.android.sdk;
+
+public class Logger {
+
+    public enum Level {NONE, BASIC}
+}
