@@ -13,8 +13,6 @@ import android.widget.Button;
  */
 public class RDSGoogleCastSessionManager {
 
-    private static final String CAST_BUTTON_TAG = "rdsCastButton";
-
     private static RDSGoogleCastSessionManager instance;
 
     private RDSGoogleCastSessionManagerListener listener;
@@ -50,17 +48,16 @@ public class RDSGoogleCastSessionManager {
     }
 
     /**
-     * Adds the "Cast" button, text in colorHex (e.g. "#ffffff"), to the container; a button added
-     * there before is replaced.
+     * Puts the "Cast" button, text in colorHex (e.g. "#ffffff") on the container's own background, in
+     * place of what the container held.
      */
     public void setupCastButton(ViewGroup container, String colorHex) {
-        View old = container.findViewWithTag(CAST_BUTTON_TAG);
-        if (old != null) container.removeView(old);
+        container.removeAllViews();
 
         Button button = new Button(container.getContext());
-        button.setTag(CAST_BUTTON_TAG);
         button.setText("Cast");
         button.setTextColor(Color.parseColor(colorHex));
+        button.setBackgroundColor(Color.TRANSPARENT);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
