@@ -236,6 +236,15 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void serverDownClearsTheLatestSongs() throws Exception {
+        start();
+        TestSupport.stopServer();
+
+        home.getDataManager().updateCurrentPlayList();
+        await(() -> group(R.id.playlistItemsContainer).getChildCount() == 0);
+    }
+
+    @Test
     public void latestSongTapOpensItsPageAndMoreOpensTheList() throws Exception {
         start();
 

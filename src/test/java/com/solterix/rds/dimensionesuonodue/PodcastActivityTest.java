@@ -245,6 +245,16 @@ public class PodcastActivityTest {
     }
 
     @Test
+    public void shareWithTheServerDownSaysItFailed() throws Exception {
+        selectFirstCategory();
+        TestSupport.stopServer();
+
+        click(R.id.shareButton);
+        await(() -> ShadowAlertDialog.getLatestDialog() != null);
+        assertEquals("Si \u00e8 verificato un errore durante la condivisione. Riprovare.", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
     public void backStopsAPodcastButNotTheLiveStream() throws Exception {
         selectFirstCategory();
         click(R.id.playpauseButton);

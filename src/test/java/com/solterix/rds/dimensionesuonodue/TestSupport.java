@@ -72,6 +72,15 @@ public final class TestSupport {
     }
 
     /**
+     * The next setUp starts it again.
+     */
+    public static void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+        server = null;
+    }
+
+    /**
      * Runs the main looper until the condition holds, giving the app's HTTP threads time to answer.
      */
     public static void await(Callable<Boolean> condition) throws Exception {

@@ -15,39 +15,19 @@ public class MusicLogDTO implements Serializable {
         return music_log_title;
     }
 
-    public void setMusic_log_title(String music_log_title) {
-        this.music_log_title = music_log_title;
-    }
-
     public String getMusic_log_artist() {
         return music_log_artist;
-    }
-
-    public void setMusic_log_artist(String music_log_artist) {
-        this.music_log_artist = music_log_artist;
     }
 
     public String getMusic_log_cover_200x200() {
         return music_log_cover_200x200;
     }
 
-    public void setMusic_log_cover_200x200(String music_log_cover_200x200) {
-        this.music_log_cover_200x200 = music_log_cover_200x200;
-    }
-
     public String getMusic_log_cover_full() {
         return music_log_cover_full;
     }
 
-    public void setMusic_log_cover_full(String music_log_cover_full) {
-        this.music_log_cover_full = music_log_cover_full;
-    }
-
     public int getMusic_log_idmusicdb() {
         return music_log_idmusicdb;
-    }
-
-    public void setMusic_log_idmusicdb(int music_log_idmusicdb) {
-        this.music_log_idmusicdb = music_log_idmusicdb;
     }
 }

@@ -50,10 +50,6 @@ public class PalinsestoDTO implements Serializable {
         return imageSmall;
     }
 
-    public void setImageSmall(String imageSmall) {
-        this.imageSmall = imageSmall;
-    }
-
     public String getNomecompleto() {
         return nomecompleto;
     }

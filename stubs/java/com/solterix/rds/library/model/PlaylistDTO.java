@@ -11,8 +11,4 @@ public class PlaylistDTO implements Serializable {
     public List<PlaylistItemDTO> getList() {
         return list;
     }
-
-    public void setList(List<PlaylistItemDTO> list) {
-        this.list = list;
-    }
 }

@@ -31,15 +31,7 @@ public class PodcastCategoryDTO implements Serializable {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public List<PodcastItemDTO> getData() {
         return data;
-    }
-
-    public void setData(List<PodcastItemDTO> data) {
-        this.data = data;
     }
 }

@@ -13,23 +13,11 @@ public class RDSApiLikesResponse {
         return songLikes;
     }
 
-    public void setSongLikes(List<String> songLikes) {
-        this.songLikes = songLikes;
-    }
-
     public List<String> getSongDislikes() {
         return songDislikes;
     }
 
-    public void setSongDislikes(List<String> songDislikes) {
-        this.songDislikes = songDislikes;
-    }
-
     public List<String> getPodcastLikes() {
         return podcastLikes;
-    }
-
-    public void setPodcastLikes(List<String> podcastLikes) {
-        this.podcastLikes = podcastLikes;
     }
 }
