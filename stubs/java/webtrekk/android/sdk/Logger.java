@@ -3,5 +3,5 @@ package webtrekk.android.sdk;
 
 public class Logger {
 
-    public enum Level {NONE, BASIC}
+    public enum Level {BASIC}
 }

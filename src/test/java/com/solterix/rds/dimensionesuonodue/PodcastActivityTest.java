@@ -182,16 +182,15 @@ public class PodcastActivityTest {
     public void nextPrevTodayAndSeekWithinTheArchive() throws Exception {
         PodcastCategoryDTO category = selectFirstCategory();
         openArchive();
-        tapArchiveItem(0);
+        tapArchiveItem(2);
         awaitState(MusicPlayerState.PLAY, false);
-        assertFalse(podcast.findViewById(R.id.podcastPrevButton).isEnabled());
 
         click(R.id.podcastNextButton);
-        assertTrue(text(R.id.podcastDateTextView).contains("16 dicembre"));
+        assertTrue(text(R.id.podcastDateTextView).contains("14 dicembre"));
+        assertFalse(podcast.findViewById(R.id.podcastNextButton).isEnabled());
         awaitState(MusicPlayerState.PLAY, false);
-        assertTrue(podcast.findViewById(R.id.podcastPrevButton).isEnabled());
         click(R.id.podcastPrevButton);
-        assertTrue(text(R.id.podcastDateTextView).contains("17 dicembre"));
+        assertTrue(text(R.id.podcastDateTextView).contains("15 dicembre"));
         awaitState(MusicPlayerState.PLAY, false);
 
         SeekBar seekBar = (SeekBar) podcast.findViewById(R.id.positionSeekBar);
@@ -203,7 +202,17 @@ public class PodcastActivityTest {
         click(R.id.podcastTodayButton);
         assertEquals(category.getData().get(0).getPost_title(), text(R.id.podcastDateTextView));
         assertFalse(podcast.findViewById(R.id.podcastTodayButton).isEnabled());
+        assertFalse(podcast.findViewById(R.id.podcastPrevButton).isEnabled());
         awaitState(MusicPlayerState.PLAY, false);
+        click(R.id.podcastNextButton);
+        assertTrue(text(R.id.podcastDateTextView).contains("16 dicembre"));
+
+        // Until its archive loads, another category's next is off and shows no item of the first.
+        pager().setCurrentItem(2, false);
+        deliverServiceIntents();
+        assertFalse(podcast.findViewById(R.id.podcastNextButton).isEnabled());
+        click(R.id.podcastNextButton);
+        assertTrue(text(R.id.podcastDateTextView).startsWith("La classifica"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solterix.rds.dimensionesuonodue;
 
 import static com.solterix.rds.dimensionesuonodue.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.solterix.rds.dimensionesuonodue.common.datamanager.DSSDataManager;
 import com.solterix.rds.dimensionesuonodue.common.datamanager.DSSRadioManager;
 import com.solterix.rds.dimensionesuonodue.common.firebase.DSSFirebaseInstanceIdService;
 import com.solterix.rds.dimensionesuonodue.common.media.DSSMediaService;
+import com.solterix.rds.dimensionesuonodue.home.DSSHomeActivity;
 import com.solterix.rds.dimensionesuonodue.podcast.DSSPodcastDetailActivity;
 import com.solterix.rds.library.media.service.RDSMediaService;
 import com.solterix.rds.library.media.service.RDSMediaService.MusicPlayerState;
@@ -87,12 +89,20 @@ public class ServicesTest {
                 ids(children(service, "category_item_buongiorno")));
 
         DSSRadioManager radio = DSSRadioManager.getInstance(app);
+        DSSHomeActivity home = Robolectric.buildActivity(DSSHomeActivity.class).setup().get();
         Object handler = field(MediaSession.class, field(RDSMediaService.class, service, "session"), "mCallback");
         MediaSession.Callback callback = (MediaSession.Callback) field(handler.getClass(), handler, "mCallback");
         callback.onPlayFromSearch("diretta", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MusicPlayerState.BUFFERING, radio.getMediaPlayerState());
         await(() -> radio.getMediaPlayerState() == MusicPlayerState.PLAY);
+        assertTrue(radio.isMainStream());
+        assertTrue(home.findViewById(R.id.onAirPlayPauseImageButton).isSelected());
+
+        callback.onPlayFromMediaId("podcast_item_1102", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> radio.getMediaPlayerState() == MusicPlayerState.PLAY);
+        assertFalse(radio.isMainStream());
     }
 
     @Test

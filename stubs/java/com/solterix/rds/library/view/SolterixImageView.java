@@ -33,43 +33,34 @@ public class SolterixImageView extends ImageView {
 
     /**
      * REMOTE_FILE: src is a URL, shown from the cache or downloaded (a running download of this view
-     * is cancelled first). DRAWABLE: src is a drawable resource name of the app. The placeholder
-     * (0 for none) shows until the image is there. roundCorners is not drawn by this stand-in.
+     * is cancelled first). DRAWABLE: src is a drawable resource name of the app. The app passes no
+     * listener, placeholder, fade-in or round corners, and this stand-in uses none.
      */
-    public void loadBitmap(String src, ResType type, MemoryCache cache, final BitmapLoadedListener listener,
-                           int placeholderResId, final boolean fadeIn, boolean roundCorners) {
+    public void loadBitmap(String src, ResType type, MemoryCache cache, BitmapLoadedListener listener,
+                           int placeholderResId, boolean fadeIn, boolean roundCorners) {
         removeAppendTask();
 
         if (type == ResType.DRAWABLE) {
-            int resId = getResources().getIdentifier(src, "drawable", getContext().getPackageName());
-            setImageResource(resId != 0 ? resId : placeholderResId);
+            setImageResource(getResources().getIdentifier(src, "drawable", getContext().getPackageName()));
             return;
         }
 
         Bitmap cached = cache != null ? cache.get(src) : null;
         if (cached != null) {
             setImageBitmap(cached);
-            if (listener != null) listener.onLoadImageTaskComplete(cached, src);
             return;
         }
 
-        if (placeholderResId != 0) setImageResource(placeholderResId);
         appendTask = new DownloadBitmapTask(src, new BitmapLoadedListener() {
             @Override
             public void onLoadImageTaskFailure(String url, String error) {
                 appendTask = null;
-                if (listener != null) listener.onLoadImageTaskFailure(url, error);
             }
 
             @Override
             public void onLoadImageTaskComplete(Bitmap bitmap, String url) {
                 appendTask = null;
                 setImageBitmap(bitmap);
-                if (fadeIn) {
-                    setAlpha(0f);
-                    animate().alpha(1f);
-                }
-                if (listener != null) listener.onLoadImageTaskComplete(bitmap, url);
             }
         }, cache);
         appendTask.execute();

@@ -335,6 +335,8 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
 
     private void selectCategoryFirstItem(){
 
+        currentItemIndex = 0;
+
         if (this.currentCategory != null){
             if (this.currentCategory.getData() != null && this.currentCategory.getData().size() > 0){
 
@@ -379,6 +381,7 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
                     // in range as long as that list is not replaced without rebuilding the
                     // adapter.
                     currentCategory = currentCategories.get(position);
+                    currentItems = null;
 
                     if (currentCategory != null && currentCategory.getCategory() != null){
 
@@ -1035,6 +1038,7 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
         closeArchiveButtonAction();
 
         resetCurrentItem();
+        currentItemIndex = currentItems.indexOf(item);
         updateItemUI(item);
 
         // Lets the user jump back from an archive item to the category's first item.
@@ -1133,6 +1137,7 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
         // The tapped horoscope category becomes current before hideBrankoCategory selects its
         // first item.
         currentCategory = item;
+        currentItems = null;
         hideBrankoCategory();
 
         selectCategoryFirstItem();

@@ -10,7 +10,6 @@ public class RDSMediaBrowserPlayableItemDTO extends RDSMediaBrowserItemDTO {
      * 2 is the live stream, anything else a podcast.
      */
     private int contentType;
-    private PodcastItemDTO singleAudio;
 
     public String getItemUrl() {
         return itemUrl;
@@ -28,11 +27,6 @@ public class RDSMediaBrowserPlayableItemDTO extends RDSMediaBrowserItemDTO {
         this.contentType = contentType;
     }
 
-    public PodcastItemDTO getSingleAudio() {
-        return singleAudio;
-    }
-
     public void setSingleAudio(PodcastItemDTO singleAudio) {
-        this.singleAudio = singleAudio;
     }
 }

@@ -34,7 +34,8 @@ import java.util.List;
 
 /**
  * Commands arrive as started intents ("play", "stop", "pause", "resume", "seek", "status") or from
- * the media session. State, position and metadata go out as local broadcasts on broadcastIntentId.
+ * the media session. State (with the URL and stream type played last), position and metadata go out as local
+ * broadcasts on broadcastIntentId.
  */
 public abstract class RDSMediaService extends MediaBrowserService {
 
@@ -57,6 +58,7 @@ public abstract class RDSMediaService extends MediaBrowserService {
      * 0 is the live stream, anything else a podcast.
      */
     private int streamType;
+    private String url;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
@@ -202,6 +204,7 @@ public abstract class RDSMediaService extends MediaBrowserService {
 
     private void play(String url, int type) {
         release();
+        this.url = url;
         streamType = type;
         player = new MediaPlayer();
         player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
@@ -260,7 +263,7 @@ public abstract class RDSMediaService extends MediaBrowserService {
 
     private void setState(MusicPlayerState newState) {
         state = newState;
-        broadcast(new Intent(broadcastIntentId).putExtra("state", newState.name()));
+        broadcast(new Intent(broadcastIntentId).putExtra("state", newState.name()).putExtra("url", url).putExtra("streamType", streamType));
         int sessionState = newState == MusicPlayerState.PLAY ? PlaybackState.STATE_PLAYING
                 : newState == MusicPlayerState.BUFFERING ? PlaybackState.STATE_BUFFERING
                 : newState == MusicPlayerState.PAUSED ? PlaybackState.STATE_PAUSED : PlaybackState.STATE_STOPPED;

@@ -31,7 +31,7 @@ public abstract class RDSRadioManager {
     private RDSTrackerManager trackerManager;
     private MusicPlayerState state = MusicPlayerState.STOP;
     /**
-     * The last stream asked for, kept after it stops.
+     * The last stream asked for or reported by the service, whoever started it, kept after it stops.
      */
     private String streamUrl;
     private int streamType;
@@ -46,6 +46,8 @@ public abstract class RDSRadioManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.hasExtra("state")) {
+                streamUrl = intent.getStringExtra("url");
+                streamType = intent.getIntExtra("streamType", 0);
                 onState(MusicPlayerState.valueOf(intent.getStringExtra("state")));
             } else if (listener != null && intent.hasExtra("metadata")) {
                 listener.onRadioMetadata((RDSRadioMetadata) intent.getSerializableExtra("metadata"));
@@ -84,7 +86,7 @@ public abstract class RDSRadioManager {
     public void playStream(String url, int streamType, String streamId) {
         this.streamUrl = url;
         this.streamType = streamType;
-        send(new Intent("play").putExtra("url", url).putExtra("streamType", streamType).putExtra("streamId", streamId));
+        send(new Intent("play").putExtra("url", url).putExtra("streamType", streamType));
     }
 
     public void stopStream() {
@@ -130,19 +132,20 @@ public abstract class RDSRadioManager {
     }
 
     /**
-     * Tracks the live stream: "play" when PLAY is reached, then "stop" and the seconds played at STOP or ENDED.
+     * Tracks the live stream: "play" when PLAY is reached, then "stop" and the seconds played at STOP or ENDED, or
+     * when the service goes on to a podcast.
      * The screens track their podcasts.
      */
     private void onState(MusicPlayerState newState) {
         state = newState;
-        if (trackerManager != null && streamType == 0) {
-            if (newState == MusicPlayerState.PLAY && trackParams == null) {
+        if (trackerManager != null) {
+            if (newState == MusicPlayerState.PLAY && streamType == 0 && trackParams == null) {
                 trackParams = new HashMap<String, String>();
                 trackParams.put("mediaType", "live");
                 trackParams.put("title", title);
                 playStartMillis = System.currentTimeMillis();
                 trackerManager.trackEvent("play", trackParams);
-            } else if ((newState == MusicPlayerState.STOP || newState == MusicPlayerState.ENDED) && trackParams != null) {
+            } else if ((newState == MusicPlayerState.STOP || newState == MusicPlayerState.ENDED || streamType != 0) && trackParams != null) {
                 trackerManager.trackEvent("stop", trackParams);
                 trackerManager.trackPlayTime((int) ((System.currentTimeMillis() - playStartMillis) / 1000));
                 trackParams = null;
