@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -53,6 +54,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    private ActivityController<DSSHomeActivity> controller;
     private DSSHomeActivity home;
 
     @Before
@@ -61,7 +63,8 @@ public class HomeActivityTest {
     }
 
     private DSSHomeActivity start(Intent intent) throws Exception {
-        home = Robolectric.buildActivity(DSSHomeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DSSHomeActivity.class, intent).setup();
+        home = controller.get();
         await(() -> group(R.id.playlistItemsContainer).getChildCount() > 0 && group(R.id.palinsestoItemsContainer).getChildCount() > 0
                 && text(R.id.onAirCurrentSongTitleTextView).equals("La cura"));
         return home;
@@ -314,6 +317,14 @@ public class HomeActivityTest {
     @Test
     public void landingChoiceSetsTheStreamAndStaysClosed() throws Exception {
         start();
+        // Coming back from another screen adds no second overlay.
+        controller.pause().stop().restart().resume();
+        ViewGroup root = (ViewGroup) home.getWindow().getDecorView();
+        int overlays = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof DSSHomeLandingView) overlays++;
+        }
+        assertEquals(1, overlays);
 
         landing().findViewById(R.id.nordButton).performClick();
         assertNull(landing());

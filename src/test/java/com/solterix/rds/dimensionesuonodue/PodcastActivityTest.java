@@ -11,21 +11,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.solterix.rds.dimensionesuonodue.podcast.DSSPodcastArchiveView;
+import com.solterix.rds.dimensionesuonodue.podcast.DSSPodcastBrankoItemView;
 import com.solterix.rds.dimensionesuonodue.podcast.DSSPodcastDetailActivity;
 import com.solterix.rds.library.media.service.RDSMediaService.MusicPlayerState;
 import com.solterix.rds.library.model.PodcastCategoryDTO;
 import com.solterix.rds.library.model.PodcastItemDTO;
+import com.solterix.rds.library.radio.RDSApplication;
 import com.solterix.rds.library.radio.manager.RDSDataManager;
 import com.solterix.rds.library.radio.manager.RDSRadioManager;
 
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -46,12 +53,14 @@ import me.crosswall.lib.coverflow.core.PagerContainer;
 @RunWith(RobolectricTestRunner.class)
 public class PodcastActivityTest {
 
+    private ActivityController<DSSPodcastDetailActivity> controller;
     private DSSPodcastDetailActivity podcast;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        podcast = Robolectric.buildActivity(DSSPodcastDetailActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DSSPodcastDetailActivity.class).setup();
+        podcast = controller.get();
         await(() -> pager().getAdapter() != null);
     }
 
@@ -121,6 +130,36 @@ public class PodcastActivityTest {
         click(R.id.podcastBrankoBackButton);
         assertEquals(View.VISIBLE, podcast.findViewById(R.id.podcastBrankoBoxView).getVisibility());
         assertEquals(MusicPlayerState.STOP, radio().getMediaPlayerState());
+
+        // A grid row bound to another category drops its earlier cover download.
+        Bitmap cached = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        RDSApplication.getMemoryCache().put(TestSupport.BASE + "files/cover2.png?row", cached);
+        DSSPodcastBrankoItemView row = new DSSPodcastBrankoItemView(podcast);
+        row.updateUI(category("oroscopo-leone", "files/cover1.png?row"));
+        row.updateUI(category("oroscopo-vergine", "files/cover2.png?row"));
+        // Downloads run one after another: once a later one lands, the earlier has answered.
+        new DSSPodcastBrankoItemView(podcast).updateUI(category("oroscopo-bilancia", "files/cover3.png?row"));
+        await(() -> RDSApplication.getMemoryCache().get(TestSupport.BASE + "files/cover3.png?row") != null);
+        assertTrue(((BitmapDrawable) ((ImageView) row.findViewById(R.id.categoryImageView)).getDrawable()).getBitmap() == cached);
+
+        // After a recreation the pager reuses its pages: a tap on the centred cover still plays.
+        controller.recreate();
+        podcast = controller.get();
+        await(() -> pager().getAdapter() != null);
+        selectFirstCategory();
+        podcast.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager().getId() + ":1").getView().findViewById(R.id.itemImageView).performClick();
+        deliverServiceIntents();
+        awaitState(MusicPlayerState.PLAY, false);
+
+        // No categories from the server: an empty carousel.
+        TestSupport.stopServer();
+        podcast = Robolectric.buildActivity(DSSPodcastDetailActivity.class).setup().get();
+        await(() -> pager().getAdapter() != null);
+        assertEquals(0, pager().getAdapter().getCount());
+    }
+
+    private static PodcastCategoryDTO category(String code, String image) {
+        return new Gson().fromJson("{\"category\":\"" + code + "\",\"image\":\"" + TestSupport.BASE + image + "\"}", PodcastCategoryDTO.class);
     }
 
     @Test

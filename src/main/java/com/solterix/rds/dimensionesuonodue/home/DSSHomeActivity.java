@@ -184,8 +184,8 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
         menuBarView.setLayoutParams(menuBarViewParams);
 
         RelativeLayout.LayoutParams musicLabViewParams = (RelativeLayout.LayoutParams) musicLabView.getLayoutParams();
-        streamViewParams.setMargins(streamViewLeftMargin, streamViewTopPadding, 0, 0);
-        musicLabView.setLayoutParams(streamViewParams);
+        musicLabViewParams.setMargins(streamViewLeftMargin, streamViewTopPadding, 0, 0);
+        musicLabView.setLayoutParams(musicLabViewParams);
 
     }
 
@@ -339,8 +339,8 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
         //update likes
         getLikeManager().startLikeUpdater();
 
-        // The landing overlay is added on every startUp while the data manager reports it enabled.
-        if(getDataManager().isLandingPageEnabled()) {
+        // The landing overlay is added once, while the data manager reports it enabled.
+        if(getDataManager().isLandingPageEnabled() && landingView == null) {
 
             showLandingView();
 
@@ -646,12 +646,14 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
 
     /**
      * Shows the next-song row with its text and cover. An empty or null cover URL clears the round
-     * image instead.
+     * image instead. The on-air cover goes back to the placeholder and its URL is forgotten, so the
+     * next music log loads it again.
      */
     private void updateWithNextSong(String songText, String coverImageUrl) {
 
         if(onAirCoverImageView != null) {
             onAirCoverImageView.setImageResource(R.drawable.dss_placeholder_cover);
+            this.coverImageUrl = null;
         }
 
         if (onAirCurrentSongContainer != null) {
@@ -1512,7 +1514,7 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
                 googleCastSessionManager.setupCastButton(googleCastContainer, "#ffffff");
 
             } catch(Exception e) {
-                Log.e("DSSActivity", e.getMessage());
+                Log.e("DSSActivity", "initRDSGoogleCastSender " + e.getMessage());
             }
 
         }

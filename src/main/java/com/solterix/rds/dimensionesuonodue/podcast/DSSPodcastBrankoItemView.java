@@ -98,9 +98,11 @@ public class DSSPodcastBrankoItemView extends RelativeLayout {
     }
 
     /**
-     * The image is cleared first, so a recycled row does not show an old cover while loading.
+     * An earlier download still running is cancelled and the image is cleared first, so a recycled
+     * row does not show an old cover.
      */
     private void downloadBitmapCover(String url){
+        cancelDownloadBitmapCover();
         final boolean[] startDownload = {true};
         categoryImageView.setImageBitmap(null);
         MemoryCache mem = RDSApplication.getMemoryCache();

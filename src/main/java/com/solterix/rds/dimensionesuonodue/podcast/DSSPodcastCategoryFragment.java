@@ -18,6 +18,7 @@ import com.solterix.rds.library.view.SolterixImageView;
 public class DSSPodcastCategoryFragment extends Fragment {
 
     static final String ARG_RES_ID = "ARG_RES_ID";
+    static final String ARG_POSITION = "ARG_POSITION";
     private DCRPodcastCategoryFragmentListener listener;
     private PodcastCategoryDTO currentCategory;
     private int position;
@@ -34,9 +35,10 @@ public class DSSPodcastCategoryFragment extends Fragment {
     public static DSSPodcastCategoryFragment newInstance(PodcastCategoryDTO category, DCRPodcastCategoryFragmentListener listener, int position ) {
         DSSPodcastCategoryFragment fragment = new DSSPodcastCategoryFragment();
         Bundle args = new Bundle();
-        // Only the category is saved in the arguments. The listener and position are plain fields,
-        // so a fragment recreated by the system has no listener and position 0.
+        // The category and position are saved in the arguments. A fragment recreated by the system
+        // takes its listener from the activity in onCreate.
         args.putSerializable(ARG_RES_ID, category);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         fragment.listener = listener;
         fragment.position = position;
@@ -50,6 +52,8 @@ public class DSSPodcastCategoryFragment extends Fragment {
         Bundle b = getArguments();
         // Arguments are assumed present, since they are set in newInstance.
         currentCategory = (PodcastCategoryDTO) b.getSerializable(ARG_RES_ID);
+        position = b.getInt(ARG_POSITION);
+        if(listener == null && getActivity() instanceof DCRPodcastCategoryFragmentListener) listener = (DCRPodcastCategoryFragmentListener) getActivity();
     }
 
     @Override

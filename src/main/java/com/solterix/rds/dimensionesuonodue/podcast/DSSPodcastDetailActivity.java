@@ -413,10 +413,11 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
 
 
         // Posted so page 0's fragment has created its view before its elevation is raised above
-        // the neighbouring cover-flow pages.
+        // the neighbouring cover-flow pages. With no categories there is no page 0.
         viewPager.post(new Runnable() {
             @Override
             public void run() {
+                if (viewPager.getAdapter().getCount() == 0) return;
                 final float scale = 8.0f;
                 Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                 View v = fragment.getView();
@@ -855,6 +856,7 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
 
                     currentItemIndex--;
                     PodcastItemDTO selItem = currentItems.get(currentItemIndex);
+                    PodcastItemDTO stoppedItem = currentItem;
 
                     updateItemUI(selItem);
 
@@ -865,9 +867,9 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
                         playSelectedItemOnStop = true;
                         getRadioManager().stopStream();
 
-                        // currentItem already points to the newly selected item here, since
-                        // updateItemUI has replaced it.
-                        trackPodcast(currentItem, "stop");
+                        // updateItemUI has replaced currentItem, so the stop is tracked for the
+                        // item that was playing.
+                        trackPodcast(stoppedItem, "stop");
                     }
                 }
             }
@@ -884,6 +886,7 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
 
                     currentItemIndex++;
                     PodcastItemDTO selItem = currentItems.get(currentItemIndex);
+                    PodcastItemDTO stoppedItem = currentItem;
 
                     updateItemUI(selItem);
 
@@ -891,7 +894,7 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
                         playSelectedItemOnStop = true;
                         getRadioManager().stopStream();
 
-                        trackPodcast(currentItem, "stop");
+                        trackPodcast(stoppedItem, "stop");
                     }
                 }
             }

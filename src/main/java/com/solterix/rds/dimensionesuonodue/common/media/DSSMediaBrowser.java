@@ -85,7 +85,7 @@ public class DSSMediaBrowser extends RDSMediaBrowser {
         updatePodcast();
 
       } catch(Exception e) {
-        Log.e("RDSMediaBrowser", e.getMessage());
+        Log.e("RDSMediaBrowser", "update " + e.getMessage());
       }
     }
   }
