@@ -103,7 +103,7 @@ public class DSSPodcastBrankoItemView extends RelativeLayout {
      */
     private void downloadBitmapCover(String url){
         cancelDownloadBitmapCover();
-        final boolean[] startDownload = {true};
+        boolean startDownload = true;
         categoryImageView.setImageBitmap(null);
         MemoryCache mem = RDSApplication.getMemoryCache();
         if (null != mem) {
@@ -113,11 +113,11 @@ public class DSSPodcastBrankoItemView extends RelativeLayout {
                 if(categoryImageView!=null){
                     categoryImageView.setImageBitmap(b);
                 }
-                startDownload[0] = false;
+                startDownload = false;
             }
         }
 
-        if (startDownload[0]) {
+        if (startDownload) {
             // A new task is started on every call that misses the cache.
             coverBitmapTask = new DownloadBitmapTask(url,
                     new BitmapLoadedListener() {

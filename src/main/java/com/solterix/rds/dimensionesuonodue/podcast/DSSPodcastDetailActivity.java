@@ -340,7 +340,7 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
         if (this.currentCategory != null){
             if (this.currentCategory.getData() != null && this.currentCategory.getData().size() > 0){
 
-                updateItemUI((PodcastItemDTO) this.currentCategory.getData().get(0));
+                updateItemUI(this.currentCategory.getData().get(0));
             }
             else{
                 updateItemUI(null);

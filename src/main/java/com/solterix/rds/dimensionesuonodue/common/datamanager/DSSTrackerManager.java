@@ -36,7 +36,7 @@ public class DSSTrackerManager extends RDSTrackerManager {
     if (_dcrInstance == null) {
       _dcrInstance = new DSSTrackerManager(_application);
     }
-    return (DSSTrackerManager) _dcrInstance;
+    return _dcrInstance;
   }
 
   @Override
@@ -132,19 +132,17 @@ public class DSSTrackerManager extends RDSTrackerManager {
    * */
   private void trackFirebasePlayTime(int lastPlayTime) {
     try {
-      try {
-        Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "radio_stream_play_time");
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "radio stream");
-        // The same play time is sent both as the standard VALUE and as a custom "seconds"
-        // parameter.
-        bundle.putLong(FirebaseAnalytics.Param.VALUE, (long)lastPlayTime);
-        bundle.putLong("seconds", (long)lastPlayTime);
-        mFirebaseAnalytics.logEvent("play_time", bundle);
-      } catch(Exception e) {
-        Log.w("DCRTrackerManager", "error in trackFirebasePlayTime");
-      }
-    } finally{}
+      Bundle bundle = new Bundle();
+      bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "radio_stream_play_time");
+      bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "radio stream");
+      // The same play time is sent both as the standard VALUE and as a custom "seconds"
+      // parameter.
+      bundle.putLong(FirebaseAnalytics.Param.VALUE, lastPlayTime);
+      bundle.putLong("seconds", lastPlayTime);
+      mFirebaseAnalytics.logEvent("play_time", bundle);
+    } catch(Exception e) {
+      Log.w("DCRTrackerManager", "error in trackFirebasePlayTime");
+    }
   }
 
   //START WEBTREKK

@@ -22,8 +22,6 @@ public class DSSFirebaseMessagingService extends RDSFirebaseMessagingService {
     super.processMessageReceived(remoteMessage);
 
     if(remoteMessage != null) {
-      remoteMessage.getFrom();
-
       // The data payload and the notification part are combined into one in-app message.
       processNotification(remoteMessage.getData(), remoteMessage.getNotification());
     }

@@ -38,7 +38,7 @@ public class DSSMediaBrowser extends RDSMediaBrowser {
     if(_instance == null) {
       _instance = new DSSMediaBrowser(context);
     }
-    return (DSSMediaBrowser)_instance;
+    return _instance;
   }
 
   private DSSMediaBrowser(Context context) {
@@ -169,7 +169,7 @@ public class DSSMediaBrowser extends RDSMediaBrowser {
             if(podcastItem.getData() != null && podcastItem.getData().size() > 0) {
               itemCategory.setChildren(new ArrayList<RDSMediaBrowserItemDTO>());
               for(int j=0;j<podcastItem.getData().size();j++) {
-                PodcastItemDTO category = (PodcastItemDTO) podcastItem.getData().get(j);
+                PodcastItemDTO category = podcastItem.getData().get(j);
 
                 if(category != null) {
                   // Date and time are parsed together as "dd-MM-yyyy HH:mm", time alone as
