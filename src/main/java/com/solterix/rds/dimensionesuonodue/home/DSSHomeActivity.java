@@ -953,10 +953,10 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
 
         if(palinsesto != null && palinsesto.size() > 0) {
 
-            boolean alreadyGreaterDate = false;
+            boolean endOfList = false;
             Date currentDate = new Date();
             //find the first palinsesto item to start.
-            for(int i=0; !alreadyGreaterDate; i++) {
+            for(int i=0; !endOfList; i++) {
 
                 if(i < palinsesto.size()) {
 
@@ -972,10 +972,10 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
                         // Example: day "yyyy-MM-dd" plus start "14" becomes "…14:00" and is parsed
                         // in CET, whatever the device zone.
                         String ds = palinsestoItem.getGiorno() + " " + palinsestoItem.getDalle(); //[yyyy-MM-dd] + [HH:mm]
-                        Date palinstestoItemDate = DateUtil.stringToDate(ds, "yyyy-MM-dd HH:mm", TimeZone.getTimeZone("CET"));
+                        Date palinsestoItemDate = DateUtil.stringToDate(ds, "yyyy-MM-dd HH:mm", TimeZone.getTimeZone("CET"));
 
                         //now i want to check if the palinsesto is not already occurred
-                        if (currentDate.before(palinstestoItemDate)) {
+                        if (currentDate.before(palinsestoItemDate)) {
 
                             normalizedPalinsesto.add(palinsestoItem);
                         } else {
@@ -986,7 +986,7 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
 
                             Date endDate = DateUtil.stringToDate(endDayStr, "yyyy-MM-dd HH:mm", TimeZone.getTimeZone("CET"));
 
-                            if (currentDate.after(palinstestoItemDate) && currentDate.before(endDate)) {
+                            if (currentDate.after(palinsestoItemDate) && currentDate.before(endDate)) {
                                 //now currentDate is in between start date and end date, palinsesto item is actually on air.
 
                                 normalizedPalinsesto.add(palinsestoItem);
@@ -1000,7 +1000,7 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
                     }
 
                 } else {
-                    alreadyGreaterDate = true;
+                    endOfList = true;
                 }
 
             }
@@ -1030,7 +1030,7 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
 
             // Example: item width 300 px and 10 sp padding at scale 3 (30 px) place item 2 at 2 ×
             // 330 = 660 px.
-            int recipeMarginSize = itemWidth + itemPadding;
+            int itemMarginSize = itemWidth + itemPadding;
 
             for(int i=0; i < normalizedPalinsesto.size(); i++) {
 
@@ -1042,7 +1042,7 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
                 if(i == 0) updateOnAirPalinsestoUI(item);
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-                layoutParams.setMargins((i*recipeMarginSize)+leftMargin, 0, 0, 0);
+                layoutParams.setMargins((i*itemMarginSize)+leftMargin, 0, 0, 0);
 
                 palinsestoItemView.setLayoutParams(layoutParams);
 
@@ -1138,7 +1138,7 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
 
         if(normalizedPlaylist != null && normalizedPlaylist.size() > 0) {
 
-            int recipeMarginSize = itemWidth + itemPadding;
+            int itemMarginSize = itemWidth + itemPadding;
 
             //fill the content
             for(int i=0; i < normalizedPlaylist.size(); i++) {
@@ -1150,7 +1150,7 @@ implements DSSHomePalinsestoItemView.DCRHomePalinsestoItemListener, DSSHomePlayl
                 playlistItemView.updateWithItem(item);
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-                layoutParams.setMargins((i*recipeMarginSize)+leftMargin, 0, 0, 0);
+                layoutParams.setMargins((i*itemMarginSize)+leftMargin, 0, 0, 0);
 
                 playlistItemView.setLayoutParams(layoutParams);
                 playlistItemsContainer.addView(playlistItemView);

@@ -26,7 +26,7 @@ public class DSSPodcastArchiveView extends RelativeLayout implements DSSPodcastA
     /**
      * Duration of both animations, in milliseconds.
      */
-    private static final int ANIMATION_SPEED = 300;
+    private static final int ANIMATION_DURATION = 300;
 
     private DSSPodcastArchiveListener listener;
     private DSSPodcastArchiveAdapter archiveAdapter;
@@ -86,14 +86,14 @@ public class DSSPodcastArchiveView extends RelativeLayout implements DSSPodcastA
      */
     public void collapse(boolean animated, final int translateY){
         if(!animationIsRunning) {
-            RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) this.getLayoutParams();
-            Point mFrom = new Point(parms.leftMargin, parms.topMargin);
-            Point mSize = new Point(parms.width, parms.height);
-            Point mTo = new Point(parms.leftMargin, translateY);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
+            Point from = new Point(params.leftMargin, params.topMargin);
+            Point size = new Point(params.width, params.height);
+            Point to = new Point(params.leftMargin, translateY);
             if(animated) {
                 // Size stays the same. The two floats run 1.0 to 0.1, the reverse of expand.
-                PositionSizeAnimation anim = new PositionSizeAnimation(this, mFrom, mTo, mSize, mSize, 1.0f, 0.1f);
-                anim.setDuration(ANIMATION_SPEED);
+                PositionSizeAnimation anim = new PositionSizeAnimation(this, from, to, size, size, 1.0f, 0.1f);
+                anim.setDuration(ANIMATION_DURATION);
                 anim.setAnimationListener(animationListener);
                 // fillAfter keeps the view drawn at the end position after the animation finishes.
                 anim.setFillAfter(true);
@@ -103,7 +103,7 @@ public class DSSPodcastArchiveView extends RelativeLayout implements DSSPodcastA
                 if (listener != null) listener.onPodcastArchiveClosed();
                 isOpen = false;
             }else {
-                parms.setMargins(mTo.x, mTo.y, parms.rightMargin, parms.bottomMargin);
+                params.setMargins(to.x, to.y, params.rightMargin, params.bottomMargin);
                 if (listener != null) listener.onPodcastArchiveClosed();
                 // Only the non-animated collapse hides the panel.
                 this.setVisibility(View.GONE);
@@ -116,15 +116,15 @@ public class DSSPodcastArchiveView extends RelativeLayout implements DSSPodcastA
 
     public void expand(boolean animated, final int translateY){
         if(!animationIsRunning) {
-            RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) this.getLayoutParams();
-            Point mFrom = new Point(parms.leftMargin, parms.topMargin);
-            Point mSize = new Point(parms.width, parms.height);
-            Point mTo = new Point(parms.leftMargin, translateY);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
+            Point from = new Point(params.leftMargin, params.topMargin);
+            Point size = new Point(params.width, params.height);
+            Point to = new Point(params.leftMargin, translateY);
             // The panel is made visible before either path, so the animation can be seen.
             this.setVisibility(View.VISIBLE);
             if(animated) {
-                PositionSizeAnimation anim = new PositionSizeAnimation(this, mFrom, mTo, mSize, mSize, 0.1f, 1.0f);
-                anim.setDuration(ANIMATION_SPEED);
+                PositionSizeAnimation anim = new PositionSizeAnimation(this, from, to, size, size, 0.1f, 1.0f);
+                anim.setDuration(ANIMATION_DURATION);
                 anim.setAnimationListener(animationListener);
                 anim.setFillAfter(true);
                 startAnimation(anim);
@@ -132,7 +132,7 @@ public class DSSPodcastArchiveView extends RelativeLayout implements DSSPodcastA
                 if (listener != null) listener.onPodcastArchiveOpen();
                 isOpen = true;
             }else {
-                parms.setMargins(mTo.x, mTo.y, parms.rightMargin, parms.bottomMargin);
+                params.setMargins(to.x, to.y, params.rightMargin, params.bottomMargin);
                 if (listener != null) listener.onPodcastArchiveOpen();
                 animationIsRunning = false;
                 isOpen = true;

@@ -78,12 +78,12 @@ public class DSSPodcastBrankoItemView extends RelativeLayout {
         if(null!=currentItem&&item.getCategory()!=null){
             // Only the second part is kept: "a-b-c" gives "b". With no '-' the title is empty, and
             // "a-" is empty too, since split drops trailing empty strings.
-            String[] cathegorySplit = item.getCategory().split("-");
-            String cathegory = "";
-            if(null!=cathegorySplit&&cathegorySplit.length>1){
-                cathegory = cathegorySplit[1];
+            String[] categorySplit = item.getCategory().split("-");
+            String category = "";
+            if(null!=categorySplit&&categorySplit.length>1){
+                category = categorySplit[1];
             }
-            titleLabel.setText(StringUtil.capitalizeString(cathegory));
+            titleLabel.setText(StringUtil.capitalizeString(category));
             downloadBitmapCover(item.getImage());
         }
     }

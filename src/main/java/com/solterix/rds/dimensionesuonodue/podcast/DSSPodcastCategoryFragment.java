@@ -17,7 +17,7 @@ import com.solterix.rds.library.view.SolterixImageView;
  */
 public class DSSPodcastCategoryFragment extends Fragment {
 
-    static final String ARG_RES_ID = "ARG_RES_ID";
+    static final String ARG_CATEGORY = "ARG_RES_ID";
     static final String ARG_POSITION = "ARG_POSITION";
     private DCRPodcastCategoryFragmentListener listener;
     private PodcastCategoryDTO currentCategory;
@@ -37,7 +37,7 @@ public class DSSPodcastCategoryFragment extends Fragment {
         Bundle args = new Bundle();
         // The category and position are saved in the arguments. A fragment recreated by the system
         // takes its listener from the activity in onCreate.
-        args.putSerializable(ARG_RES_ID, category);
+        args.putSerializable(ARG_CATEGORY, category);
         args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         fragment.listener = listener;
@@ -51,7 +51,7 @@ public class DSSPodcastCategoryFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle b = getArguments();
         // Arguments are assumed present, since they are set in newInstance.
-        currentCategory = (PodcastCategoryDTO) b.getSerializable(ARG_RES_ID);
+        currentCategory = (PodcastCategoryDTO) b.getSerializable(ARG_CATEGORY);
         position = b.getInt(ARG_POSITION);
         if(listener == null && getActivity() instanceof DCRPodcastCategoryFragmentListener) listener = (DCRPodcastCategoryFragmentListener) getActivity();
     }

@@ -418,10 +418,10 @@ public class DSSPodcastDetailActivity extends DSSPageActivity implements DSSPodc
             @Override
             public void run() {
                 if (viewPager.getAdapter().getCount() == 0) return;
-                final float scale = 8.0f;
+                final float elevation = 8.0f;
                 Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                 View v = fragment.getView();
-                ViewCompat.setElevation(v, scale);
+                ViewCompat.setElevation(v, elevation);
             }
         });
 

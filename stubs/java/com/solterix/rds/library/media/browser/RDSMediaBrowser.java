@@ -20,8 +20,8 @@ public abstract class RDSMediaBrowser {
         this.context = context;
     }
 
-    public void updateData(int player_state, boolean onair) {
-        playerState = player_state;
+    public void updateData(int playerState, boolean onair) {
+        this.playerState = playerState;
     }
 
     protected void addItem(RDSMediaBrowserItemDTO item) {
@@ -49,7 +49,7 @@ public abstract class RDSMediaBrowser {
         return currentItems;
     }
 
-    public abstract void updateTitle(String title, String subtitle, int player_state);
+    public abstract void updateTitle(String title, String subtitle, int playerState);
 
     public abstract String getCurrentTitle();
 

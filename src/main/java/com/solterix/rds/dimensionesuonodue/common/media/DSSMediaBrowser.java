@@ -48,8 +48,8 @@ public class DSSMediaBrowser extends RDSMediaBrowser {
   }
 
   @Override
-  public void updateData(int player_state, boolean onair) {
-    super.updateData(player_state, onair);
+  public void updateData(int playerState, boolean onair) {
+    super.updateData(playerState, onair);
 
     // Locked so tab creation and content refreshes from concurrent updateData calls do not
     // interleave on this instance.
@@ -153,36 +153,36 @@ public class DSSMediaBrowser extends RDSMediaBrowser {
         podcast.clear();
 
         for(int i=0;i<podcastList.size();i++) {
-          PodcastCategoryDTO podcastItem = podcastList.get(i);
+          PodcastCategoryDTO category = podcastList.get(i);
 
-          if(podcastItem != null) {
+          if(category != null) {
             RDSMediaBrowserItemDTO itemCategory = new RDSMediaBrowserItemDTO();
             // Ids come from the category value and the post id. Two entries with the same value
             // produce the same id.
-            itemCategory.setItemId("category_item_" + podcastItem.getCategory());
-            itemCategory.setTitle(podcastItem.getTitle());
+            itemCategory.setItemId("category_item_" + category.getCategory());
+            itemCategory.setTitle(category.getTitle());
             itemCategory.setSubtitle("podcast");
             itemCategory.setArtworkImageName(DEFAULT_PODCASTS_IMAGE);
             itemCategory.setChildren(new ArrayList<RDSMediaBrowserItemDTO>());
 
             //aggiunge i podcast della categoria
-            if(podcastItem.getData() != null && podcastItem.getData().size() > 0) {
+            if(category.getData() != null && category.getData().size() > 0) {
               itemCategory.setChildren(new ArrayList<RDSMediaBrowserItemDTO>());
-              for(int j=0;j<podcastItem.getData().size();j++) {
-                PodcastItemDTO category = podcastItem.getData().get(j);
+              for(int j=0;j<category.getData().size();j++) {
+                PodcastItemDTO item = category.getData().get(j);
 
-                if(category != null) {
+                if(item != null) {
                   // Date and time are parsed together as "dd-MM-yyyy HH:mm", time alone as
                   // "HH:mm", and date alone as "dd-MM-yyyy".
                   Date theDate = null;
-                  if(category.getOra_podcast() != null) {
-                    if(category.getData_podcast() != null) {
-                      theDate = DateUtil.stringToDate((category.getData_podcast() + " " + category.getOra_podcast()), "dd-MM-yyyy HH:mm");
+                  if(item.getOra_podcast() != null) {
+                    if(item.getData_podcast() != null) {
+                      theDate = DateUtil.stringToDate((item.getData_podcast() + " " + item.getOra_podcast()), "dd-MM-yyyy HH:mm");
                     } else {
-                      theDate = DateUtil.stringToDate(category.getOra_podcast(), "HH:mm");
+                      theDate = DateUtil.stringToDate(item.getOra_podcast(), "HH:mm");
                     }
                   } else {
-                    theDate = DateUtil.stringToDate(category.getData_podcast(), "dd-MM-yyyy");
+                    theDate = DateUtil.stringToDate(item.getData_podcast(), "dd-MM-yyyy");
                   }
 
                   String podcastTitle = "";
@@ -191,17 +191,17 @@ public class DSSMediaBrowser extends RDSMediaBrowser {
                   } else {
                     // If parsing gave no date, the raw strings are joined, and a missing part
                     // shows as "null".
-                    podcastTitle = category.getData_podcast() + " " + category.getOra_podcast();
+                    podcastTitle = item.getData_podcast() + " " + item.getOra_podcast();
                   }
 
                   //inserisci gli elementi delle categorie item
                   RDSMediaBrowserPlayableItemDTO itemPodcast = new RDSMediaBrowserPlayableItemDTO();
-                  itemPodcast.setItemId("podcast_item_" + category.getPost_id());
+                  itemPodcast.setItemId("podcast_item_" + item.getPost_id());
                   itemPodcast.setTitle(podcastTitle);
-                  itemPodcast.setSubtitle(podcastItem.getTitle());
+                  itemPodcast.setSubtitle(category.getTitle());
                   itemPodcast.setArtworkImageName(DEFAULT_PODCAST_IMAGE);
-                  itemPodcast.setSingleAudio(category);
-                  itemPodcast.setItemUrl(category.getObjUrl());
+                  itemPodcast.setSingleAudio(item);
+                  itemPodcast.setItemUrl(item.getObjUrl());
                   itemPodcast.setContentType(3);
                   itemCategory.getChildren().add(itemPodcast);
                   addItem(itemPodcast);
@@ -270,10 +270,10 @@ public class DSSMediaBrowser extends RDSMediaBrowser {
   /**
    * Only stores the values. The browser items are not rebuilt.
    */
-  public void updateTitle(String title, String subtitle, int player_state) {
+  public void updateTitle(String title, String subtitle, int playerState) {
     this.title = title;
     this.subtitle = subtitle;
-    this.playerState = player_state;
+    this.playerState = playerState;
   }
 
   ////////////////

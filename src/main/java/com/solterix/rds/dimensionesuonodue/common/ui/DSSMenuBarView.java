@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class DSSMenuBarView extends RelativeLayout {
 
-    private static final int ANIMATION_SPEED = 300;
+    private static final int ANIMATION_DURATION = 300;
 
     private DSSMenuBarListener listener;
     private boolean isOpen;
@@ -87,7 +87,7 @@ public class DSSMenuBarView extends RelativeLayout {
         if (animated) {
             Point size = new Point(params.width, params.height);
             PositionSizeAnimation anim = new PositionSizeAnimation(this, new Point(params.leftMargin, params.topMargin), new Point(params.leftMargin, translateY), size, size, 1.0f, 1.0f);
-            anim.setDuration(ANIMATION_SPEED);
+            anim.setDuration(ANIMATION_DURATION);
             anim.setFillAfter(true);
             startAnimation(anim);
         } else {
